@@ -92,8 +92,9 @@ public class JumpToBookmark implements IHandler {
 
         // select default depending on availability
         MarkerSetType initialSelection = activator.getMarkerSetType();
-        // PROJECT cannot be shown without a project, so the workspace set is used instead.
-        if (initialSelection == MarkerSetType.PROJECT && project == null) {
+        // PROJECT cannot be shown without a project set (no project, or one without bookmarks), so
+        // the workspace set is used instead.
+        if (initialSelection == MarkerSetType.PROJECT && (bookmarks == null || bookmarks.isEmpty())) {
             initialSelection = MarkerSetType.WORKSPACE;
         }
         dlg.selectMarkerSet(initialSelection);

@@ -31,7 +31,7 @@ public class MarkersCellLabelProvider extends CellLabelProvider {
 		// Quick bookmarks get label variant 1 and an italic font. A marker whose type cannot be
 		// read is shown as a plain bookmark.
 		try {
-			isQuick = marker.getType().equals("name.sollaza.eclipse.quickbookmarks.quickmark");
+			isQuick = marker.getType().equals(Activator.MARKER_TYPE_QUICKMARK);
 		} catch (CoreException ex) {
 			Activator.getDefault().log(IStatus.ERROR, ex);
 			isQuick = false;
