@@ -114,11 +114,11 @@ public class SelectBookmarkDialog extends Dialog {
 
 	/**
 	 * Colors built from preferences are tracked in disposeColors. System colors are not, because
-	 * the display owns them.
+	 * the display owns them. An empty preference (an unchecked color) gives the system color.
 	 */
 	protected void initColors(Display display) {
 		IPreferenceStore prefs = Activator.getDefault().getPreferenceStore();
-		if (prefs.contains("popups.foregroundColor")) {
+		if (!prefs.getString("popups.foregroundColor").isEmpty()) {
 			RGB rgb = BookmarkUtils.stringToRgb(prefs.getString("popups.foregroundColor"));
 			this.foregroundColor = new Color(display, rgb);
 			this.disposeColors.add(this.foregroundColor);
@@ -126,7 +126,7 @@ public class SelectBookmarkDialog extends Dialog {
 			this.foregroundColor = display.getSystemColor(SWT.COLOR_INFO_FOREGROUND);
 		}
 
-		if (prefs.contains("popups.backgroundColor")) {
+		if (!prefs.getString("popups.backgroundColor").isEmpty()) {
 			RGB rgb = BookmarkUtils.stringToRgb(prefs.getString("popups.backgroundColor"));
 			this.backgroundColor = new Color(display, rgb);
 			this.disposeColors.add(this.backgroundColor);
