@@ -28,7 +28,7 @@ public class MarkersCellLabelProvider extends CellLabelProvider {
 		// -1 goes into the label when the marker has no line number attribute.
 		int lineNumber = marker.getAttribute(IMarker.LINE_NUMBER, -1);
 		boolean isQuick;
-		// Quick bookmarks get label variant 1 and an italic font. A marker whose type cannot be
+		// Quickmarks get label variant 1 and an italic font. A marker whose type cannot be
 		// read is shown as a plain bookmark.
 		try {
 			isQuick = marker.getType().equals(Activator.MARKER_TYPE_QUICKMARK);
