@@ -137,6 +137,12 @@ public class BookmarkCommandsTest extends QuickBookmarksFixture {
 		assertCaret(b, 4);
 		assertEquals(target, activator().getMarkerHistory().get(0));
 		assertNotNull(target.getAttribute(MarkerLastUsedComparator.ATTRIBUTE_LAST_USED, null));
+
+		// Shift+Enter only opens the file of the first row (a.txt in location order): no use recorded
+		onPopup(dialog -> press(dialog, SWT.CR, SWT.SHIFT));
+		run("jumpToBookmark");
+		assertCaret(a, 0);
+		assertEquals(target, activator().getMarkerHistory().get(0));
 	}
 
 }
