@@ -87,6 +87,8 @@ public class PopupAndPreferencesTest extends QuickBookmarksFixture {
 		assertFalse(m2.exists());
 		assertFalse(activator().getMarkerHistory().contains(m2));
 		assertEquals(List.of(m1, m3), dialog.getMarkers());
+		// the key shown is the key that picks the row
+		assertEquals("[2]", ((Table) find(dialog.getShell(), Table.class::isInstance)).getItem(1).getText(0));
 		assertFalse(dialog.getMarkerSets().get(1).getMarkers().contains(m2));
 
 		press(dialog, '9', SWT.NONE);
@@ -113,6 +115,20 @@ public class PopupAndPreferencesTest extends QuickBookmarksFixture {
 		press(dialog, SWT.CR, SWT.NONE);
 		assertSame(m1, dialog.getMarker());
 		assertFalse(dialog.isJumpToFile());
+	}
+
+	@Test
+	public void popupContentsFollowTheShellSize() throws Exception {
+		IMarker marker = bookmark(a, 3);
+		SelectBookmarkDialog dialog = popup(marker, marker);
+		Shell shell = dialog.getShell();
+		Table table = (Table) find(shell, Table.class::isInstance);
+		int width = table.getSize().x;
+		shell.setSize(shell.getSize().x + 200, shell.getSize().y + 100);
+		assertEquals(width + 200, table.getSize().x);
+		// the label column takes the width that the key column leaves
+		assertEquals(table.getClientArea().width - table.getColumn(0).getWidth(), table.getColumn(1).getWidth());
+		dialog.close();
 	}
 
 	@Test

@@ -189,6 +189,7 @@ public class SelectBookmarkDialog extends Dialog {
 		getShell().addKeyListener(keyListener);
 
 		Composite resizeComposite = new ResizeableShellPanel(parent);
+		resizeComposite.setLayoutData(new GridData(GridData.FILL_BOTH));
 		resizeComposite.setLayout(new FillLayout());
 		resizeComposite.addKeyListener(keyListener);
 
@@ -384,7 +385,8 @@ public class SelectBookmarkDialog extends Dialog {
 			// Captured before removal so the selection stays at the same row or moves to the new
 			// last one. For example, deleting row 4 of 5 selects row 3.
 			int selectionIndex = table.getSelectionIndex();
-			viewer.remove(marker);
+			// A refresh, not remove(marker), so that every row's key follows its new position.
+			viewer.refresh();
 			table.setSelection(Math.min(selectionIndex, table.getItemCount() - 1));
 		} catch (CoreException ex) {
 			Activator.getDefault().log(IStatus.ERROR, "Could not delete marker.", ex);
