@@ -62,7 +62,7 @@ public class PopupAndPreferencesTest extends QuickBookmarksFixture {
 	}
 
 	private static Composite panel(SelectBookmarkDialog dialog) {
-		return find(dialog.getShell(), Table.class::isInstance).getParent();
+		return table(dialog).getParent();
 	}
 
 	@Test
@@ -88,7 +88,7 @@ public class PopupAndPreferencesTest extends QuickBookmarksFixture {
 		assertFalse(activator().getMarkerHistory().contains(m2));
 		assertEquals(List.of(m1, m3), dialog.getMarkers());
 		// the key shown is the key that picks the row
-		assertEquals("[2]", ((Table) find(dialog.getShell(), Table.class::isInstance)).getItem(1).getText(0));
+		assertEquals("[2]", table(dialog).getItem(1).getText(0));
 		assertFalse(dialog.getMarkerSets().get(1).getMarkers().contains(m2));
 
 		press(dialog, '9', SWT.NONE);
@@ -104,7 +104,7 @@ public class PopupAndPreferencesTest extends QuickBookmarksFixture {
 		IMarker m2 = a.createMarker(Activator.MARKER_TYPE_QUICKMARK);
 		m2.setAttribute(IMarker.LINE_NUMBER, 8);
 		SelectBookmarkDialog dialog = popup(m1, m2);
-		Table table = (Table) find(dialog.getShell(), Table.class::isInstance);
+		Table table = table(dialog);
 		assertEquals("a.txt, line 3", table.getItem(0).getText(1));
 		assertEquals("a.txt, line 8 (quickmark)", table.getItem(1).getText(1));
 		press(dialog, SWT.CR, SWT.SHIFT);
@@ -122,7 +122,7 @@ public class PopupAndPreferencesTest extends QuickBookmarksFixture {
 		IMarker marker = bookmark(a, 3);
 		SelectBookmarkDialog dialog = popup(marker, marker);
 		Shell shell = dialog.getShell();
-		Table table = (Table) find(shell, Table.class::isInstance);
+		Table table = table(dialog);
 		int width = table.getSize().x;
 		shell.setSize(shell.getSize().x + 200, shell.getSize().y + 100);
 		assertEquals(width + 200, table.getSize().x);

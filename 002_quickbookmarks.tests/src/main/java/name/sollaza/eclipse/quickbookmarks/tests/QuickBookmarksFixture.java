@@ -131,7 +131,12 @@ public abstract class QuickBookmarksFixture {
 		Event event = new Event();
 		event.keyCode = keyCode;
 		event.stateMask = stateMask;
-		find(dialog.getShell(), Table.class::isInstance).notifyListeners(SWT.KeyDown, event);
+		table(dialog).notifyListeners(SWT.KeyDown, event);
+	}
+
+	/** The popup's table of markers. */
+	protected static Table table(SelectBookmarkDialog dialog) {
+		return (Table) find(dialog.getShell(), Table.class::isInstance);
 	}
 
 	/** The first control under the composite that passes the test, or null. */
