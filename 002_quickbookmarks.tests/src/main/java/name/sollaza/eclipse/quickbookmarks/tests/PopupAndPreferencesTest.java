@@ -163,6 +163,14 @@ public class PopupAndPreferencesTest extends QuickBookmarksFixture {
 		check.notifyListeners(SWT.Selection, new Event());
 		editor.store();
 		assertEquals("", store.getString("colour"));
+
+		// Restore Defaults checks a line left unchecked on the default colour; a later edit is stored
+		store.setDefault("colour", "ABCDEF");
+		editor.loadDefault();
+		assertTrue(check.getSelection());
+		text.setText("123456");
+		editor.store();
+		assertEquals("123456", store.getString("colour"));
 		shell.dispose();
 	}
 

@@ -210,8 +210,8 @@ public class ColorPickerLine {
 	}
 
 	private void setColor(RGB color, boolean updateText, boolean fireEvent) {
-		// Supports null.
-		if (BookmarkUtils.equals(color, this.color)) {
+		// Supports null. An unchanged color still goes on, to check an unchecked line.
+		if (BookmarkUtils.equals(color, this.color) && (checked || color == null)) {
 			return;
 		}
 

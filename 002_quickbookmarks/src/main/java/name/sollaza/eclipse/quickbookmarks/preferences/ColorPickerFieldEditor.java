@@ -67,6 +67,8 @@ public class ColorPickerFieldEditor extends FieldEditor {
 		colorPickerLine.addListener(new ColorPickerLine.IColorChangeListener() {
 			@Override
 			public void colorChanged(ColorPickerLine source, RGB color) {
+				// A user's change replaces a restored default, so store() saves it.
+				setPresentsDefaultValue(false);
 				valueChanged();
 			}
 		});
@@ -97,7 +99,7 @@ public class ColorPickerFieldEditor extends FieldEditor {
 	}
 
 	private void valueChanged() {
-		RGB newValue = colorPickerLine.getColor();
+		RGB newValue = colorPickerLine.getEffectiveColor();
 		// The reference check also covers both values being null.
 		if (newValue == oldValue) {
 			return;
