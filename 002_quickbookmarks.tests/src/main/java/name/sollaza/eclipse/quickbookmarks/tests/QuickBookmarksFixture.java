@@ -112,12 +112,13 @@ public abstract class QuickBookmarksFixture {
 				.executeCommand("example.eclipse.quickbookmarks." + command, null);
 	}
 
-	/** Acts on the jump popup once it is open. */
+	/** Acts on the jump popup once it is open and active, as it is when a user types into it. */
 	protected static void onPopup(Consumer<SelectBookmarkDialog> action) {
 		Display display = Display.getCurrent();
 		display.timerExec(50, () -> {
 			for (Shell shell : display.getShells()) {
-				if (shell.getData() instanceof SelectBookmarkDialog) {
+				// before that, the editor's key bindings take keys such as Shift+Enter
+				if (shell.getData() instanceof SelectBookmarkDialog && shell == display.getActiveShell()) {
 					action.accept((SelectBookmarkDialog) shell.getData());
 					return;
 				}
