@@ -116,14 +116,13 @@ public abstract class QuickBookmarksFixture {
 	protected static void onPopup(Consumer<SelectBookmarkDialog> action) {
 		Display display = Display.getCurrent();
 		display.timerExec(50, () -> {
-			for (Shell shell : display.getShells()) {
-				// before that, the editor's key bindings take keys such as Shift+Enter
-				if (shell.getData() instanceof SelectBookmarkDialog && shell == display.getActiveShell()) {
-					action.accept((SelectBookmarkDialog) shell.getData());
-					return;
-				}
+			// before that, the editor's key bindings take keys such as Shift+Enter
+			Shell shell = display.getActiveShell();
+			if (shell != null && shell.getData() instanceof SelectBookmarkDialog) {
+				action.accept((SelectBookmarkDialog) shell.getData());
+			} else {
+				onPopup(action);
 			}
-			onPopup(action);
 		});
 	}
 
