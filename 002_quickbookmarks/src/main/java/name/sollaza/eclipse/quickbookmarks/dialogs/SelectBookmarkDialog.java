@@ -118,16 +118,16 @@ public class SelectBookmarkDialog extends Dialog {
 	 */
 	protected void initColors(Display display) {
 		IPreferenceStore prefs = Activator.getDefault().getPreferenceStore();
-		if (!prefs.getString("popups.foregroundColor").isEmpty()) {
-			RGB rgb = BookmarkUtils.stringToRgb(prefs.getString("popups.foregroundColor"));
+		if (!prefs.getString(Activator.PREFS_POPUP_FOREGROUND_COLOR).isEmpty()) {
+			RGB rgb = BookmarkUtils.stringToRgb(prefs.getString(Activator.PREFS_POPUP_FOREGROUND_COLOR));
 			this.foregroundColor = new Color(display, rgb);
 			this.disposeColors.add(this.foregroundColor);
 		} else {
 			this.foregroundColor = display.getSystemColor(SWT.COLOR_INFO_FOREGROUND);
 		}
 
-		if (!prefs.getString("popups.backgroundColor").isEmpty()) {
-			RGB rgb = BookmarkUtils.stringToRgb(prefs.getString("popups.backgroundColor"));
+		if (!prefs.getString(Activator.PREFS_POPUP_BACKGROUND_COLOR).isEmpty()) {
+			RGB rgb = BookmarkUtils.stringToRgb(prefs.getString(Activator.PREFS_POPUP_BACKGROUND_COLOR));
 			this.backgroundColor = new Color(display, rgb);
 			this.disposeColors.add(this.backgroundColor);
 		} else {

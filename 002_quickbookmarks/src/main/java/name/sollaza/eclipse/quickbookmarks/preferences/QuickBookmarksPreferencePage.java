@@ -29,17 +29,17 @@ public class QuickBookmarksPreferencePage extends FieldEditorPreferencePage
 		BookmarkUtils.createPreferenceLabel(getFieldEditorParent(),
 				Messages.QuickBookmarksPreferencePage_title_popup_dialog);
 
-		// These preference keys must match the strings used by
+		// These preference keys must be the ones used by
 		// QuickBookmarksPreferencesInitializer, or the default load finds nothing.
 		ColorPickerFieldEditor feForegroundColor =
-				new ColorPickerFieldEditor("popups.foregroundColor",
+				new ColorPickerFieldEditor(Activator.PREFS_POPUP_FOREGROUND_COLOR,
 						Messages.QuickBookmarksPreferencePage_label_foreground_color,
 						Messages.QuickBookmarksPreferencePage_title_foreground_color,
 						getFieldEditorParent());
 		addField(feForegroundColor);
 
 		ColorPickerFieldEditor feBackgroundColor =
-				new ColorPickerFieldEditor("popups.backgroundColor",
+				new ColorPickerFieldEditor(Activator.PREFS_POPUP_BACKGROUND_COLOR,
 						Messages.QuickBookmarksPreferencePage_label_background_color,
 						Messages.QuickBookmarksPreferencePage_title_background_color,
 						getFieldEditorParent());

@@ -25,9 +25,9 @@ public class QuickBookmarksPreferencesInitializer
 
 		// Defaults are stored in the same string form that ColorPickerFieldEditor parses back with
 		// stringToRgb.
-		store.setDefault("popups.foregroundColor",
+		store.setDefault(Activator.PREFS_POPUP_FOREGROUND_COLOR,
 				BookmarkUtils.rgbToString(Activator.DEFAULT_POPUP_FOREGROUND_COLOR));
-		store.setDefault("popups.backgroundColor",
+		store.setDefault(Activator.PREFS_POPUP_BACKGROUND_COLOR,
 				BookmarkUtils.rgbToString(Activator.DEFAULT_POPUP_BACKGROUND_COLOR));
 	}
 
