@@ -69,7 +69,7 @@ public class SelectBookmarkDialog extends Dialog {
 	private Table table;
 	private TableViewer viewer;
 	private TableViewerColumn colKey;
-	private TableViewerColumn colClippet;
+	private TableViewerColumn colBookmark;
 	private KeyAdapter keyListener;
 	private List<IMarker> markers;
 	private Label labelHint;
@@ -235,12 +235,12 @@ public class SelectBookmarkDialog extends Dialog {
 		colKey.getColumn().setText(Messages.SelectBookmarkDialog_title_key);
 		colKey.getColumn().setWidth(50);
 
-		colClippet = new TableViewerColumn(viewer, SWT.LEFT);
-		colClippet.setLabelProvider(new MarkersCellLabelProvider());
-		colClippet.getColumn().setText(Messages.SelectBookmarkDialog_title_bookmark);
-		colClippet.getColumn().setWidth(100);
+		colBookmark = new TableViewerColumn(viewer, SWT.LEFT);
+		colBookmark.setLabelProvider(new MarkersCellLabelProvider());
+		colBookmark.getColumn().setText(Messages.SelectBookmarkDialog_title_bookmark);
+		colBookmark.getColumn().setWidth(100);
 
-		table.addListener(SWT.Resize, new ColumnResizeListener(colClippet.getColumn()));
+		table.addListener(SWT.Resize, new ColumnResizeListener(colBookmark.getColumn()));
 
 		labelHint = new Label(composite, SWT.WRAP);
 		labelHint.setText(this.hint == null ? "" : this.hint);
