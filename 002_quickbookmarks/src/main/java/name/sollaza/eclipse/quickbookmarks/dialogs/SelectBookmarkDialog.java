@@ -201,7 +201,7 @@ public class SelectBookmarkDialog extends Dialog {
 
 		if (this.image != null) {
 			this.labelImage = new Label(composite, SWT.TRANSPARENT);
-			this.labelImage.setImage(this.image == null ? null : this.image);
+			this.labelImage.setImage(this.image);
 			this.labelImage.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 			this.labelImage.setBackground(composite.getBackground());
 		}
