@@ -77,9 +77,8 @@ public class JavaUtils {
 		IJavaElement javaElement = JavaUI.getEditorInputJavaElement(input);
 		// instanceof also rejects a null result, so non-Java inputs and inputs that aren't
 		// compilation units yield null.
-		if ((javaElement instanceof ICompilationUnit)) {
-			ICompilationUnit compilationUnit = (ICompilationUnit) javaElement;
-			return compilationUnit;
+		if (javaElement instanceof ICompilationUnit) {
+			return (ICompilationUnit) javaElement;
 		}
 		return null;
 	}
