@@ -17,7 +17,7 @@ import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.Test;
 
 /**
- * Jobs 1-7, each through its command of plugin.xml.
+ * The bookmark commands and the jump popup, each through its command of plugin.xml.
  */
 public class BookmarkCommandsTest extends QuickBookmarksFixture {
 

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.osgi.framework.Bundle;
 
 /**
- * The jump popup's keys, its settings kept over a restart, and the colour preferences (job 8).
+ * The jump popup's keys, its settings kept over a restart, and the colour preferences.
  */
 public class PopupAndPreferencesTest extends QuickBookmarksFixture {
 
